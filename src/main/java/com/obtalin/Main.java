@@ -553,4 +553,12 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
     public void CallInterstitial() {
 
     }
+
+    /** Takes ACTION_CLOSE_SYSTEM_DIALOGS (home, recent apps) and clears the back-key flag. */
+    class InnerRecevier extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mHandler.sendEmptyMessage(0);
+        }
+    }
 }

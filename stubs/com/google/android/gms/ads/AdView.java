@@ -1,0 +1,14 @@
+// Stand-in for the AdView of Google's ads SDK, which no registry here serves: an empty banner slot
+// that never loads an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
