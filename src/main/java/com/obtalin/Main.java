@@ -178,6 +178,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
         continueButton = findViewById(R.id.splash_continue);
         progressBar = findViewById(R.id.splash_loading);
         buttonText = findViewById(R.id.splash_button_text);
+        mAdView = findViewById(R.id.adView);
 
         // The splash overlay lives inside this activity: continue hides it, shows the main layout,
         // then tries the one-time start interstitial and the bottom banner.
@@ -327,6 +328,11 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
 
 
     public void about(View v) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.app_name)
+                .setMessage("Version " + BuildConfig.VERSION_NAME)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
 
@@ -551,7 +557,9 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
     }
 
     public void CallInterstitial() {
-
+        if (adsTimer()) {
+            ShowInterstitial();
+        }
     }
 
     /** Takes ACTION_CLOSE_SYSTEM_DIALOGS (home, recent apps) and clears the back-key flag. */
