@@ -82,7 +82,7 @@ public class Splash extends Activity {
 		Intent intentTest = new Intent(this, NotifReceiver.class);
 		// FLAG_NO_CREATE returns null when no matching pending intent exists, so non-null means
 		// reminders were already scheduled. Request code and NotifReceiver target must match
-		// SetNotification.
+		// Saturday's reminder in SetNotification.
 		boolean alarmUp = (PendingIntent.getBroadcast(getApplicationContext(), 777778, intentTest, PendingIntent.FLAG_NO_CREATE|PendingIntent.FLAG_IMMUTABLE) != null);
 
 		if (alarmUp)
@@ -118,7 +118,9 @@ public class Splash extends Activity {
 		
 		Intent myIntent = new Intent(Splash.this, NotifReceiver.class);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 777778, myIntent,  PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+		// Wednesday's reminder gets its own request code, so Saturday's does not replace it.
+		int requestCode = notTime.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? 777778 : 777779;
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, myIntent,  PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP wakes the device; repeats every 604800000 ms = 7 days.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, notTime.getTimeInMillis(), 604800000L, pendingIntent);
