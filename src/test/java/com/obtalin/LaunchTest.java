@@ -15,10 +15,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -64,18 +68,13 @@ public class LaunchTest {
         assertEquals("0", splash.read("intx"));
         assertEquals("0", splash.read("timerIntentId"));
         List<ScheduledAlarm> scheduled = new ArrayList<>(shadowOf(alarms).getScheduledAlarms());
-        List<Integer> days = new ArrayList<>();
+        List<String> times = new ArrayList<>();
         for (ScheduledAlarm alarm : scheduled) {
             assertEquals(604800000L, alarm.getIntervalMs());
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
-            assertEquals(58, at.get(Calendar.MINUTE));
-            days.add(at.get(Calendar.DAY_OF_WEEK));
+            times.add(new SimpleDateFormat("EEE HH:mm", Locale.US).format(alarm.getTriggerAtMs()));
         }
-        assertTrue(days.contains(Calendar.WEDNESDAY));
-        assertTrue(days.contains(Calendar.SATURDAY));
-        assertEquals(2, days.size());
+        Collections.sort(times);
+        assertEquals(Arrays.asList("Sat 18:58", "Wed 18:58"), times);
 
         launch();
         assertEquals(scheduled, shadowOf(alarms).getScheduledAlarms());
