@@ -80,7 +80,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
     @Override
     public void onBackPressed() {
 
-        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof LaunchViolinFragment) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().remove(fragment).commit();
@@ -95,7 +95,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
     }
 
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             // Message 0 clears the back-key flag.
             switch (msg.what) {
@@ -257,7 +257,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
 
         // Counter cycles 0 -> 1 -> 2 -> 0: with 2 stored, 3 is written and then overwritten by 0
         // because the old value exceeded 1.
-        int adcount_res = Integer.valueOf(read("adcount_res")).intValue();
+        int adcount_res = Integer.parseInt(read("adcount_res"));
         write("" + (adcount_res + 1), "adcount_res");
         if (adcount_res > 1) {
             write("0", "adcount_res");
@@ -305,7 +305,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
     protected void onStart() {
         super.onStart();
         // Splash writes "0" to intx on every launch, so the file exists before this parses it.
-        int intx = Integer.valueOf(read("intx")).intValue();
+        int intx = Integer.parseInt(read("intx"));
         write("" + (intx + 1), "intx");
     }
 
@@ -369,7 +369,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
         this.mAdView.setVisibility(View.GONE);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View promptView = layoutInflater.inflate(R.layout.custom_exit_dialog, null);
-        this.linear = (LinearLayout) promptView.findViewById(R.id.top_lin);
+        this.linear = promptView.findViewById(R.id.top_lin);
 
         promptView.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {

@@ -49,7 +49,7 @@ public class Splash extends Activity {
 		if(timerId.equals("")){
 			write("0", "timerIntentId");
 		}else{
-			int c=Integer.valueOf(timerId.toString());
+			int c=Integer.parseInt(timerId);
 			if(c>1000)write("0", "timerIntentId");			
 		}
 		final Thread timer = new Thread()
