@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -395,8 +396,8 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
 
             }
         });
-        // -1 is MATCH_PARENT width, -2 WRAP_CONTENT height; 20 px bottom margin under the ad.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, wrap height; 20 px bottom margin under the ad.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 20);
         try {
             // A view can have only one parent; clearing first avoids IllegalStateException when
@@ -420,13 +421,13 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
         this.alert.setTitle("EXIT APP?");
         this.alert.show();
         // Window attributes are changed after show() so they override the dialog defaults: full
-        // width, wrap height, gravity 48 (Gravity.TOP).
+        // width, wrap height, at the top.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(this.alert.getWindow().getAttributes());
-        wmlp.width = -1;
-        wmlp.height = -2;
+        wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.alert.getWindow().setAttributes(wmlp);
-        this.alert.getWindow().setGravity(48);
+        this.alert.getWindow().setGravity(Gravity.TOP);
     }
 
 

@@ -127,9 +127,8 @@ public class Splash extends Activity {
 	}
 
 	/**
-	 * Returns the next reminder time. Fields: 7 DAY_OF_WEEK (6 Friday, 3 Tuesday), 11 HOUR_OF_DAY,
-	 * 12 MINUTE, 13 SECOND, 5 DAY_OF_MONTH; the day added after 18:58:00 moves it to Saturday or
-	 * Wednesday.
+	 * Returns the next reminder time: Friday or Tuesday at 18:58:00, then the day added moves it to
+	 * Saturday or Wednesday.
 	 */
 	public Calendar ActionDate(boolean d1)
 	{
@@ -137,26 +136,26 @@ public class Splash extends Activity {
 		Calendar date = Calendar.getInstance();
 		if (d1)
 		{
-			date.set(7, 6);
+			date.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 		}
 		else
 		{
-			date.set(7, 3);
+			date.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 		}
-		date.set(11, 18);
-		date.set(12, 58);
-		date.set(13, 0);
-		date.add(5, 1);
+		date.set(Calendar.HOUR_OF_DAY, 18);
+		date.set(Calendar.MINUTE, 58);
+		date.set(Calendar.SECOND, 0);
+		date.add(Calendar.DAY_OF_MONTH, 1);
 
 		// Any time not at least a day ahead is pushed one week. Example: Friday 20:00 now,
 		// Saturday 18:58 is 23 h away, so next week's Saturday is used.
 		if (date.getTimeInMillis() - cal.getTimeInMillis() <= 0L)
 		{
-			date.add(5, 7);
+			date.add(Calendar.DAY_OF_MONTH, 7);
 		}
-		else if (date.getTimeInMillis() - cal.getTimeInMillis() < 86400000L)
+		else if (date.getTimeInMillis() - cal.getTimeInMillis() < AlarmManager.INTERVAL_DAY)
 		{
-			date.add(5, 7);
+			date.add(Calendar.DAY_OF_MONTH, 7);
 		}
 		DateFormat df = new SimpleDateFormat("EEE yyyy/MM/dd HH:mm:ss");
 		Log.e("ALARM", df.format(date.getTime()));
