@@ -513,12 +513,12 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
         loadFrag(fragment, fm);
     }
 
-    private void loadFrag(Fragment f1, FragmentManager fm) {
+    private void loadFrag(Fragment fragment, FragmentManager fm) {
         try {
             // Always uses the support manager; a failed commit (e.g. after state is saved) is
             // swallowed.
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.container, f1);
+            ft.replace(R.id.container, fragment);
             ft.commit();
         } catch (Exception err) {
 

@@ -26,12 +26,12 @@ public class NotifReceiver extends BroadcastReceiver{
 		// CLEAR_TOP | SINGLE_TOP.
 		String msg=mContext.getResources().getString(R.string.not1);
 
-		Intent in2=new Intent(context,Splash.class);
-		in2.putExtra("not_id", 1);
-		in2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent splashIntent=new Intent(context,Splash.class);
+		splashIntent.putExtra("not_id", 1);
+		splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// ONE_SHOT: the tap intent works once; UPDATE_CURRENT refreshes extras of a matching
 		// pending intent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, in2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context)

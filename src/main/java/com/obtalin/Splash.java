@@ -130,11 +130,11 @@ public class Splash extends Activity {
 	 * Returns the next reminder time: Friday or Tuesday at 18:58:00, then the day added moves it to
 	 * Saturday or Wednesday.
 	 */
-	public Calendar ActionDate(boolean d1)
+	public Calendar ActionDate(boolean saturday)
 	{
 		Calendar cal = Calendar.getInstance();
 		Calendar date = Calendar.getInstance();
-		if (d1)
+		if (saturday)
 		{
 			date.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 		}
