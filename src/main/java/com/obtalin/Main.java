@@ -220,7 +220,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
                 .withIncludeBackgroundSessionsInMetrics(true)
                 .withLogLevel(Log.VERBOSE)
                 .withPerformanceMetrics(FlurryPerformance.ALL)
-                .build(this, "YOUR_FLURRY_API_KEY");
+                .build(this, BuildConfig.Flurry_Key);
         exitDialog = new ExitDialog(this);
 
         innerReceiver = new InnerRecevier();

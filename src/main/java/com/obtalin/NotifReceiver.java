@@ -60,7 +60,7 @@ public class NotifReceiver extends BroadcastReceiver{
 			.withIncludeBackgroundSessionsInMetrics(true)
 			.withLogLevel(Log.VERBOSE)
 			.withPerformanceMetrics(FlurryPerformance.ALL)
-			.build(mContext, "YOUR_FLURRY_API_KEY");
+			.build(mContext, BuildConfig.Flurry_Key);
 			FlurryAgent.logEvent("not:1");
 			FlurryAgent.onEndSession(context);		
 		}catch(Throwable err){

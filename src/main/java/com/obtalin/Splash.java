@@ -167,7 +167,7 @@ public class Splash extends Activity {
 			.withIncludeBackgroundSessionsInMetrics(true)
 			.withLogLevel(Log.VERBOSE)
 			.withPerformanceMetrics(FlurryPerformance.ALL)
-			.build(this, "YOUR_FLURRY_API_KEY");
+			.build(this, BuildConfig.Flurry_Key);
 			Map<String, String> eventParams = new HashMap<String, String>();
 			eventParams.put("Date set", df.format(date.getTime()));
 			FlurryAgent.logEvent("Alarm Set ->", eventParams);
