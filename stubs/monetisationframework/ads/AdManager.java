@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class AdManager {
 
-    private static final String TAG = "AdStub";
+    static final String TAG = "AdStub";
     private Activity activity;
 
     public void createAds(Activity activity, IAds listener) {

@@ -11,6 +11,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("AdStub", "network changed");
+        Log.i(AdManager.TAG, "network changed");
     }
 }
