@@ -293,6 +293,7 @@ public class Main extends AppCompatActivity implements IAds, MainInterface {
             byte[] buffer = new byte[fin.available()];
             while ((fin.read(buffer)) != -1) {
             }
+            fin.close();
             text = text + new String(buffer);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -193,6 +193,7 @@ public class Splash extends Activity {
 			FileInputStream fin = openFileInput(filename);
 			byte[] buffer = new byte[fin.available()];
 			while (fin.read(buffer) != -1);
+			fin.close();
 			text+= new String(buffer);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
